@@ -131,14 +131,19 @@ public class MainActivity extends Activity {
                 // Upper-casing makes the match case-insensitive, so "TetherSettings" matches.
                 if(act.name.toUpperCase().contains("TETHER")) {
                     if (act.targetActivity != null) {
-                        isFindName = true;
-
                         Intent intent = new Intent(Intent.ACTION_MAIN, null);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         ComponentName cn = new ComponentName(act.packageName, act.name);
                         intent.setComponent(cn);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        // An alias that isn't exported can't be started; the other matches and
+                        // the fallback are still tried.
+                        try {
+                            startActivity(intent);
+                            isFindName = true;
+                        } catch (SecurityException e) {
+                            Log.d("", String.valueOf(e));
+                        }
 
                 }
                 }
@@ -171,9 +176,10 @@ public class MainActivity extends Activity {
             }
 
         } catch (Exception e) {
-            // Any failure here, including a missing settings package, is logged only, and nothing
-            // opens.
-            Log.d("",e.getMessage());
+            // Any failure here, including a missing settings package, is logged and shown as the
+            // same toast.
+            Log.d("", String.valueOf(e));
+            Toast.makeText(getApplicationContext(), "Sorry, This app can't find your tethering setting", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -35,9 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     static final String SETTINGS = "com.android.settings";
     final Application app = RuntimeEnvironment.getApplication();
+    Class<? extends MainActivity> screen = MainActivity.class;
 
     MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    // Acts as if the settings aliases named "Locked..." weren't exported.
+    public static class LockedAliases extends MainActivity {
+        @Override
+        public void startActivity(Intent intent) {
+            if (intent.getComponent().getClassName().contains("Locked")) throw new SecurityException();
+            super.startActivity(intent);
+        }
     }
 
     SharedPreferences pref() {
@@ -103,9 +113,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void settingButtonWithoutSettingsPackageDoesNothing() {
-        assertStarts();
+    public void settingButtonSkipsAliasThatCannotStart() {
+        screen = LockedAliases.class;
+        installSettings(SETTINGS + ".LockedTether>", SETTINGS + ".TetherAlias>");
+        assertStarts(SETTINGS + ".TetherAlias");
         assertNull(ShadowToast.getLatestToast());
+        installSettings(SETTINGS + ".LockedTether>");
+        assertStarts();
+        assertEquals("Sorry, This app can't find your tethering setting", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingButtonWithoutSettingsPackageToasts() {
+        assertStarts();
+        assertEquals("Sorry, This app can't find your tethering setting", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
