@@ -78,15 +78,15 @@ public class MainActivity extends Activity {
 
         // 現在のlaunchの値に応じて描画
         // デフォルトはfalse
-        SharedPreferences pref2 = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
         // With no saved value, the switch starts off and USB auto-launch stays disabled.
-        boolean isLaunch = pref2.getBoolean("launch", false);
+        boolean isLaunch = pref.getBoolean("launch", false);
         launchSwitch.setChecked(isLaunch);
 
         //AdMob
-        AdView adV = (AdView) findViewById(R.id.adView);
-        AdRequest adR = new AdRequest.Builder().build();
-        adV.loadAd(adR);
+        AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
      */
     public void goTetherSetting(){
         //テキストリングの設定画面のアクティビティ確認
-        boolean isTestherActivityExits = false;
+        boolean isTetherActivityExists = false;
         boolean isFindName = false;
 
         try{
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
             PackageInfo packageInfo = packageManager.getPackageInfo("com.android.settings", PackageManager.GET_ACTIVITIES);
             // The fixed TetherSettings class is checked up front, so it can serve as the fallback
             // when no alias matches.
-            isTestherActivityExits = isActivityExists("com.android.settings", "com.android.settings.TetherSettings");
+            isTetherActivityExists = isActivityExists("com.android.settings", "com.android.settings.TetherSettings");
 
             // Only entries with a targetActivity, meaning aliases, are started, and every matching
             // one is launched, so more than one screen can open.
@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
             }
 
             //見つからなかった時に、デバイスごとに決まっているActiviry名を入れ込む
-            if(!isFindName && isTestherActivityExits){
+            if(!isFindName && isTetherActivityExists){
                 Intent intent = new Intent(Intent.ACTION_MAIN, null);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.TetherSettings");
@@ -160,19 +160,19 @@ public class MainActivity extends Activity {
             }
 
             //タイトルもActivity名も取れなかった時にトーストを表示
-            if(!(isTestherActivityExits) && !(isFindName)) {
+            if(!(isTetherActivityExists) && !(isFindName)) {
                 Toast.makeText(getApplicationContext(), "Sorry, This app can't find your tethering setting", Toast.LENGTH_SHORT).show();
-                String packA = "";
-                String nameA = "";
+                String packageNames = "";
+                String activityNames = "";
                 // Entries are joined with two trailing spaces, for example "a.One  a.Two  ".
                 for (ActivityInfo act : packageInfo.activities) {
-                    packA += act.packageName + "  ";
-                    nameA += act.name + "  ";
+                    packageNames += act.packageName + "  ";
+                    activityNames += act.name + "  ";
                 }
 
                 //パッケージ名とアクティビティ名をCrashlyticsに記録
-                Crashlytics.setUserIdentifier(packA);
-                Crashlytics.setUserName(nameA);
+                Crashlytics.setUserIdentifier(packageNames);
+                Crashlytics.setUserName(activityNames);
             }
 
         } catch (Exception e) {
