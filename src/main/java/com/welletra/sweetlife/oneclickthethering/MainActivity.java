@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        launchSwitch = (Switch)findViewById(R.id.launchSwitch);
+        launchSwitch = findViewById(R.id.launchSwitch);
         launchSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
         launchSwitch.setChecked(isLaunch);
 
         //AdMob
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -22,7 +22,7 @@ import android.util.Log;
                 boolean isRunning = pref.getBoolean("isRunning", false);
 
                 // A missing "connected" extra reads as false.
-                Boolean isUsbConnected = intent.getExtras().getBoolean("connected");
+                boolean isUsbConnected = intent.getExtras().getBoolean("connected");
                 // USBの接続を確認した後に、MainActivity自身を起動
                 if(isUsbConnected && isLaunchOn && !isRunning){
                     Intent me = new Intent(context, MainActivity.class);
